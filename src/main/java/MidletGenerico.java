@@ -1,0 +1,41 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * startApp also runs on resume after pauseApp; the paused flag keeps a second canvas and game
+ * thread from being created then.
+ */
+public class MidletGenerico extends MIDlet {
+
+    public Display display;
+    public GameCanvas game;
+    public boolean paused = false;
+
+    public final void startApp() {
+        if (paused) {
+            paused = false;
+        } else {
+
+            display = Display.getDisplay(this);
+            game = new GameCanvas(this);
+            display.setCurrent(game);
+            Thread th;
+            //Crea el hilo del juego
+            th = new Thread(game);
+            th.start();
+        }
+
+    }
+
+
+
+
+
+    public final void pauseApp() {
+        this.paused = true;
+    }
+
+    public final  void destroyApp( boolean Unconditional ) throws MIDletStateChangeException{
+    }
+}
