@@ -26,13 +26,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** Estado 6: alarma sonando */
     private static final short STATE_RINGING = 6;
     /** Estado 7: nivel de pesca activo */
-    private static final short STATE_FISHING = 7;
+    static final short STATE_FISHING = 7;
     /** Estado 8: tiempo agotado */
     private static final short STATE_GAME_OVER = 8;
     /** Estado 9: juego ganado */
     private static final short STATE_WON = 9;
     /** Estado 10: captura de la oveja */
-    private static final short STATE_SHEEP = 10;
+    static final short STATE_SHEEP = 10;
     /** Estado 11: logo de presentación */
     private static final short STATE_LOGO = 11;
 
@@ -681,6 +681,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.instructionLines = activeFont.wrapText(LanguageStrings.instructions[LanguageStrings.languageIndex], 115, 0, 3);
                     this.lineCount = (short) this.instructionLines.length;
                     this.pageCount = (byte) ((this.instructionLines.length - 1) / 9 + 1);
+                    // Languages wrap to different page counts, so a kept page could pass the end.
+                    this.page = 0;
                     this.boxStep = 0;
                 }
                 if (this.drawBoxOpening(g, 88 - this.boxImg.getWidth() / 2, 92)) {
@@ -2571,20 +2573,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The key word is picked by the low two bits of sum here and by bits 11–12 in the
                 // other half-step. The arithmetic shift does no harm, since & 3 keeps only two
                 // bits.
-                v0 += (v1 << 4 ^ v1 >> 5) + v1 ^ sum + teaKey[sum & 3];
+                v0 += (v1 << 4 ^ v1 >>> 5) + v1 ^ sum + teaKey[sum & 3];
                 // Subtracting 1640531527 is the same as adding the XTEA constant 0x9E3779B9 modulo
                 // 2^32.
                 sum -= 1640531527;
-                v1 += (v0 << 4 ^ v0 >> 5) + v0 ^ sum + teaKey[sum >> 11 & 3];
+                v1 += (v0 << 4 ^ v0 >>> 5) + v0 ^ sum + teaKey[sum >> 11 & 3];
             }
         } else {
             // Decryption starts from 32 times the constant, wrapped to 32 bits. It undoes the
             // half-steps in reverse order while walking sum back down.
             int sum = -957401312;
             while (rounds-- > 0) {
-                v1 -= (v0 << 4 ^ v0 >> 5) + v0 ^ sum + teaKey[sum >> 11 & 3];
+                v1 -= (v0 << 4 ^ v0 >>> 5) + v0 ^ sum + teaKey[sum >> 11 & 3];
                 sum -= -1640531527;
-                v0 -= (v1 << 4 ^ v1 >> 5) + v1 ^ sum + teaKey[sum & 3];
+                v0 -= (v1 << 4 ^ v1 >>> 5) + v1 ^ sum + teaKey[sum & 3];
             }
         }
         // Output uses the same little-endian layout as the input, so a block survives an

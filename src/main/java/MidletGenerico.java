@@ -11,6 +11,8 @@ public class MidletGenerico extends MIDlet {
     public Display display;
     public GameCanvas game;
     public boolean paused = false;
+    /** Set by destroyApp; ends the game loop. */
+    public boolean finished = false;
 
     public final void startApp() {
         if (paused) {
@@ -37,5 +39,6 @@ public class MidletGenerico extends MIDlet {
     }
 
     public final  void destroyApp( boolean Unconditional ) throws MIDletStateChangeException{
+        this.finished = true;
     }
 }

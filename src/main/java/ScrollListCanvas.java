@@ -37,7 +37,7 @@ public final class ScrollListCanvas extends Canvas{
         }
     }
 
-    public void moveCursor( byte direction )
+    public void handleAction( byte direction )
     {
         switch ( direction )
         {
@@ -87,7 +87,7 @@ public final class ScrollListCanvas extends Canvas{
         // Needs at least visibleRows items from topRow onward.
         for ( int i = topRow; i < topRow + visibleRows; ++i )
         {
-            GameCanvas.activeFont.drawString(g, items[i], x+2+2, y+2+3+12*row);
+            GameCanvas.activeFont.drawText(g, items[i], x+2+2, y+2+3+12*row);
             row++;
         }
     }
