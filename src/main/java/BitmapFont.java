@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * left. The sheet's right part, from x 154, holds the two soft-key icons that GameCanvas cuts.
  */
 public final class BitmapFont {
-    private static final String GLYPHS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789:/!?.,'-\u00c0\u00c9\u00d1\u00dc\u00e7";
+    private static final String GLYPHS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789:/!?.,'-_\u00c0\u00c9\u00d1\u00dc\u00e7";
     private static final int COLUMNS = 19;
     /** Every character, space included, takes 8 px. */
     private static final int ADVANCE = 8;

@@ -132,27 +132,14 @@ public class AlarmTest {
             assertEquals("cursor for " + open[0], open[2], list.cursorRow);
         }
 
+        // Up 4 and down 5, times, then the index, window top and cursor row they leave.
+        int[][] moves = {{4, 1, 0, 0, 0}, {5, 4, 4, 1, 3}, {4, 4, 0, 0, 0}, {5, 20, 12, 9, 3}};
         ScrollListCanvas list = new ScrollListCanvas(game.minuteOptions, (short) 0, listImage, (short) 99, (short) 57);
-        byte up = 4, down = 5;
-        list.handleAction(up);
-        assertEquals(0, list.selectedIndex);
-        for (int i = 0; i < 4; i++) {
-            list.handleAction(down);
+        for (int[] move : moves) {
+            for (int i = 0; i < move[1]; i++) {
+                list.handleAction((byte) move[0]);
+            }
+            assertArrayEquals(new int[] {move[2], move[3], move[4]}, new int[] {list.selectedIndex, list.topRow, list.cursorRow});
         }
-        assertEquals(4, list.selectedIndex);
-        assertEquals(1, list.topRow);
-        assertEquals(3, list.cursorRow);
-        for (int i = 0; i < 4; i++) {
-            list.handleAction(up);
-        }
-        assertEquals(0, list.selectedIndex);
-        assertEquals(0, list.topRow);
-        assertEquals(0, list.cursorRow);
-        for (int i = 0; i < 20; i++) {
-            list.handleAction(down);
-        }
-        assertEquals(12, list.selectedIndex);
-        assertEquals(9, list.topRow);
-        assertEquals(3, list.cursorRow);
     }
 }

@@ -4,6 +4,8 @@ import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -70,6 +72,12 @@ final class Emulator {
         waitFor("the fishing round", () -> game.state == FISHING && !game.needsInit);
     }
 
+    /** Starts fishing and clears the intro with a key. */
+    static void play(GameCanvas game) {
+        startFishing(game);
+        press(key(Canvas.UP));
+    }
+
     /** Holds the fish still, puts the hook on it and selects. */
     static void catchFish(GameCanvas game, BouncingSprite fish) {
         fish.speed = 0;
@@ -125,7 +133,7 @@ final class Emulator {
             r.run();
             done.set(true);
         });
-        waitFor("the host's event thread", () -> done.get() || destroyed());
+        poll("the host's event thread", () -> done.get() || destroyed());
     }
 
     /** Waits until n more frames have been painted. */
@@ -142,7 +150,15 @@ final class Emulator {
         return ((BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage()).getRGB(x, y) & 0xFFFFFF;
     }
 
+    /** Waits for the condition, then for the paint that may be under way to finish. */
     static void waitFor(String what, BooleanSupplier condition) {
+        poll(what, condition);
+        if (!destroyed()) {
+            onHost(() -> { });
+        }
+    }
+
+    private static void poll(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);

@@ -63,8 +63,7 @@ public class FishingTest {
     @Test
     public void idleReturnsToTheClockAndThe19thCatchBringsTheSheep() {
         GameCanvas game = Emulator.toMenu();
-        Emulator.startFishing(game);
-        Emulator.press(Emulator.key(Canvas.UP));
+        Emulator.play(game);
         game.idleTicks = 2490;
         Emulator.waitFor("the clock", () -> game.state == Emulator.CLOCK);
 
@@ -80,8 +79,7 @@ public class FishingTest {
     @Test
     public void timeUpShowsGameOver() {
         GameCanvas game = Emulator.toMenu();
-        Emulator.startFishing(game);
-        Emulator.press(Emulator.key(Canvas.UP));
+        Emulator.play(game);
         game.minutesLeft = 0;
         // A full minute gone: secondsLeft reaches -1, which the next frame turns into game over.
         game.timerStart = System.currentTimeMillis() - 60000L;

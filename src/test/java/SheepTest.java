@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -13,8 +12,7 @@ import org.microemu.app.ui.Message;
 public class SheepTest {
 
     private static void toSheepRound(GameCanvas game) {
-        Emulator.startFishing(game);
-        Emulator.press(Emulator.key(Canvas.UP));
+        Emulator.play(game);
         game.caughtCount = 18;
         Emulator.catchFish(game, game.item3Pez3);
         Emulator.waitFor("the sheep round", () -> game.state == Emulator.SHEEP && !game.needsInit);
