@@ -1,11 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class MenuTest {
 
@@ -92,5 +94,17 @@ public class MenuTest {
         assertEquals(-26, fish.x);
         assertEquals(40, fish.y);
         assertTrue(fish.movingForward);
+    }
+
+    /** Job 13: pause then start goes on with the same canvas and game thread. */
+    @Test
+    public void pauseThenStartKeepsTheSameCanvas() throws Exception {
+        MidletGenerico midlet = Emulator.toMenu().midlet;
+        GameCanvas game = midlet.game;
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        assertSame(game, midlet.game);
+        assertSame(game, midlet.display.getCurrent());
+        Emulator.frames(3);
     }
 }
