@@ -1770,7 +1770,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     && this.now.get(Calendar.MINUTE) == Integer.parseInt(SaveData.alarmTimes[1])) {
                 // Skipped while alarms are being edited or ringing. Hour and minute must match
                 // exactly, and seconds are ignored. Images of other screens are dropped so the
-                // ringing scene can load its own.
+                // ringing scene can load its own; the sheep round's looping music is released.
+                if (this.state == STATE_SHEEP) {
+                    try {
+                        this.midiMusic.stop();
+                    } catch (Exception e) {
+                    }
+                    this.midiMusic.close();
+                }
                 this.state = STATE_RINGING;
                 this.needsInit = true;
                 this.listBg = null;

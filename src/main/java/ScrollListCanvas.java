@@ -84,8 +84,8 @@ public final class ScrollListCanvas extends Canvas{
         g.fillRect(x+2, y+2+12 * cursorRow+2, width-2-2, 11);
 
         int row = 0;
-        // Needs at least visibleRows items from topRow onward.
-        for ( int i = topRow; i < topRow + visibleRows; ++i )
+        // A list shorter than the window draws only its items.
+        for ( int i = topRow; i < topRow + visibleRows && i < itemCount; ++i )
         {
             GameCanvas.activeFont.drawText(g, items[i], x+2+2, y+2+3+12*row);
             row++;

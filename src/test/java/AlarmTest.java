@@ -141,5 +141,12 @@ public class AlarmTest {
             }
             assertArrayEquals(new int[] {move[2], move[3], move[4]}, new int[] {list.selectedIndex, list.topRow, list.cursorRow});
         }
+
+        // Fewer items than the window has rows: paint draws the items it has.
+        ScrollListCanvas shortList = new ScrollListCanvas(new String[] {"ON", "OFF"}, (short) 0, listImage, (short) 0, (short) 0);
+        shortList.handleAction((byte) 5);
+        shortList.handleAction((byte) 5);
+        assertEquals(1, shortList.cursorRow);
+        shortList.paint(Image.createImage(176, 208).getGraphics());
     }
 }
