@@ -211,9 +211,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * True while the hook drops back to y 20 after a catch.
      */
     public boolean lineReturning = false;
-    public BouncingSprite item1Pez1;
-    public BouncingSprite item2Pez2;
-    public BouncingSprite item3Pez3;
+    public BouncingSprite fish1;
+    public BouncingSprite fish2;
+    public BouncingSprite fish3;
     /** Trayectoria de la oveja: x, y, pendiente y ordenada */
     public short sheepX = 0;
     public FixedPoint sheepY;
@@ -405,9 +405,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Fish start at a random x of 0..87 at three fixed depths. random is created
                     // only in menu init, so this screen must be reached through the menu.
-                    this.item1Pez1 = new BouncingSprite(Math.abs(this.random.nextInt() % 88), 76, this.fishImg, 10L);
-                    this.item2Pez2 = new BouncingSprite(Math.abs(this.random.nextInt() % 88), 137, this.fish2Img, 50L);
-                    this.item3Pez3 = new BouncingSprite(Math.abs(this.random.nextInt() % 88), 15, this.fish3Img, 160L);
+                    this.fish1 = new BouncingSprite(Math.abs(this.random.nextInt() % 88), 76, this.fishImg, 10L);
+                    this.fish2 = new BouncingSprite(Math.abs(this.random.nextInt() % 88), 137, this.fish2Img, 50L);
+                    this.fish3 = new BouncingSprite(Math.abs(this.random.nextInt() % 88), 15, this.fish3Img, 160L);
                     // Bubbles start so that their bottom edge sits at y 152.
                     this.bubblesHeight = this.burbujasImg.getHeight();
                     this.plantsWidth = this.plantsImg.getWidth();
@@ -428,26 +428,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // counts. The turn at the right wall uses 7..11, then frame 19, and the counter
                 // resets. Turning back uses 19..23, then frame 0. Otherwise backward frames start
                 // at 12.
-                if (this.item2Pez2.movingForward && !this.item2Pez2.hitRight && !this.item2Pez2.turningBack) {
-                    drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, this.item2Pez2.frameCounter / 4, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
-                } else if (this.item2Pez2.hitRight) {
-                    if (this.item2Pez2.frameCounter / 4 + 7 > 11) {
-                        drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, 19, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
-                        this.item2Pez2.frameCounter = 0;
-                        this.item2Pez2.hitRight = false;
+                if (this.fish2.movingForward && !this.fish2.hitRight && !this.fish2.turningBack) {
+                    drawClippedSprite(g, this.fish2.x, this.fish2.y, this.fish2.frameCounter / 4, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
+                } else if (this.fish2.hitRight) {
+                    if (this.fish2.frameCounter / 4 + 7 > 11) {
+                        drawClippedSprite(g, this.fish2.x, this.fish2.y, 19, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
+                        this.fish2.frameCounter = 0;
+                        this.fish2.hitRight = false;
                     } else {
-                        drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, this.item2Pez2.frameCounter / 4 + 7, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
+                        drawClippedSprite(g, this.fish2.x, this.fish2.y, this.fish2.frameCounter / 4 + 7, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
                     }
-                } else if (this.item2Pez2.turningBack) {
-                    if (this.item2Pez2.frameCounter / 4 + 19 > 23) {
-                        drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, 0, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
-                        this.item2Pez2.frameCounter = 0;
-                        this.item2Pez2.turningBack = false;
+                } else if (this.fish2.turningBack) {
+                    if (this.fish2.frameCounter / 4 + 19 > 23) {
+                        drawClippedSprite(g, this.fish2.x, this.fish2.y, 0, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
+                        this.fish2.frameCounter = 0;
+                        this.fish2.turningBack = false;
                     } else {
-                        drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, this.item2Pez2.frameCounter / 4 + 19, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
+                        drawClippedSprite(g, this.fish2.x, this.fish2.y, this.fish2.frameCounter / 4 + 19, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
                     }
                 } else {
-                    drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, this.item2Pez2.frameCounter / 4 + 12, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
+                    drawClippedSprite(g, this.fish2.x, this.fish2.y, this.fish2.frameCounter / 4 + 12, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
                 }
                 this.drawBubbles(g);
                 this.drawRockBack(g);
@@ -472,51 +472,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.plantFrame3 = this.plantFrame3 < 6 ? this.plantFrame3 + 1 : 0;
                     this.plantFrame4 = this.plantFrame4 < 6 ? this.plantFrame4 + 1 : 0;
                 }
-                if (this.item1Pez1.movingForward && !this.item1Pez1.hitRight && !this.item1Pez1.turningBack) {
-                    drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, this.item1Pez1.frameCounter / 4, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
-                } else if (this.item1Pez1.hitRight) {
-                    if (this.item1Pez1.frameCounter / 4 + 7 > 11) {
-                        drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, 19, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
-                        this.item1Pez1.frameCounter = 0;
-                        this.item1Pez1.hitRight = false;
+                if (this.fish1.movingForward && !this.fish1.hitRight && !this.fish1.turningBack) {
+                    drawClippedSprite(g, this.fish1.x, this.fish1.y, this.fish1.frameCounter / 4, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
+                } else if (this.fish1.hitRight) {
+                    if (this.fish1.frameCounter / 4 + 7 > 11) {
+                        drawClippedSprite(g, this.fish1.x, this.fish1.y, 19, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
+                        this.fish1.frameCounter = 0;
+                        this.fish1.hitRight = false;
                     } else {
-                        drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, this.item1Pez1.frameCounter / 4 + 7, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
+                        drawClippedSprite(g, this.fish1.x, this.fish1.y, this.fish1.frameCounter / 4 + 7, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
                     }
-                } else if (this.item1Pez1.turningBack) {
-                    if (this.item1Pez1.frameCounter / 4 + 19 > 23) {
-                        drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, 0, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
-                        this.item1Pez1.frameCounter = 0;
-                        this.item1Pez1.turningBack = false;
+                } else if (this.fish1.turningBack) {
+                    if (this.fish1.frameCounter / 4 + 19 > 23) {
+                        drawClippedSprite(g, this.fish1.x, this.fish1.y, 0, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
+                        this.fish1.frameCounter = 0;
+                        this.fish1.turningBack = false;
                     } else {
-                        drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, this.item1Pez1.frameCounter / 4 + 19, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
-                    }
-                } else {
-                    drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, this.item1Pez1.frameCounter / 4 + 12, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
-                }
-                if (this.item3Pez3.movingForward && !this.item3Pez3.hitRight && !this.item3Pez3.turningBack) {
-                    drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, this.item3Pez3.frameCounter / 4, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
-                } else if (this.item3Pez3.hitRight) {
-                    if (this.item3Pez3.frameCounter / 4 + 7 > 11) {
-                        drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, 19, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
-                        this.item3Pez3.frameCounter = 0;
-                        this.item3Pez3.hitRight = false;
-                    } else {
-                        drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, this.item3Pez3.frameCounter / 4 + 7, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
-                    }
-                } else if (this.item3Pez3.turningBack) {
-                    if (this.item3Pez3.frameCounter / 4 + 19 > 23) {
-                        drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, 0, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
-                        this.item3Pez3.frameCounter = 0;
-                        this.item3Pez3.turningBack = false;
-                    } else {
-                        drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, this.item3Pez3.frameCounter / 4 + 19, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
+                        drawClippedSprite(g, this.fish1.x, this.fish1.y, this.fish1.frameCounter / 4 + 19, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
                     }
                 } else {
-                    drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, this.item3Pez3.frameCounter / 4 + 12, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
+                    drawClippedSprite(g, this.fish1.x, this.fish1.y, this.fish1.frameCounter / 4 + 12, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
                 }
-                this.item1Pez1.update();
-                this.item2Pez2.update();
-                this.item3Pez3.update();
+                if (this.fish3.movingForward && !this.fish3.hitRight && !this.fish3.turningBack) {
+                    drawClippedSprite(g, this.fish3.x, this.fish3.y, this.fish3.frameCounter / 4, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                } else if (this.fish3.hitRight) {
+                    if (this.fish3.frameCounter / 4 + 7 > 11) {
+                        drawClippedSprite(g, this.fish3.x, this.fish3.y, 19, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                        this.fish3.frameCounter = 0;
+                        this.fish3.hitRight = false;
+                    } else {
+                        drawClippedSprite(g, this.fish3.x, this.fish3.y, this.fish3.frameCounter / 4 + 7, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                    }
+                } else if (this.fish3.turningBack) {
+                    if (this.fish3.frameCounter / 4 + 19 > 23) {
+                        drawClippedSprite(g, this.fish3.x, this.fish3.y, 0, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                        this.fish3.frameCounter = 0;
+                        this.fish3.turningBack = false;
+                    } else {
+                        drawClippedSprite(g, this.fish3.x, this.fish3.y, this.fish3.frameCounter / 4 + 19, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                    }
+                } else {
+                    drawClippedSprite(g, this.fish3.x, this.fish3.y, this.fish3.frameCounter / 4 + 12, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                }
+                this.fish1.update();
+                this.fish2.update();
+                this.fish3.update();
                 // The hour is not padded. A single digit is drawn at x 11 instead of 5 so it stays
                 // against the colon at x 23.
                 String currentHour = Integer.toString(this.now.get(Calendar.HOUR_OF_DAY));
@@ -975,12 +975,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (this.rodX == this.hookX && this.swingOrigin != 0 && this.swingAllowed) {
                         this.swinging = true;
                     }
-                    this.item1Pez1.update();
-                    this.item2Pez2.update();
-                    this.item3Pez3.update();
+                    this.fish1.update();
+                    this.fish2.update();
+                    this.fish3.update();
                 } else if (this.fish1Caught && !this.fish2Caught && !this.fish3Caught) {
                     if (!this.lineReturning) {
-                        this.item1Pez1.hooked = true;
+                        this.fish1.hooked = true;
                         // First reeling frame: the fish snaps centred under the hook, and zupY is
                         // captured once so the splash stays where the catch happened. The splash
                         // shows frame 0, switches to frame 1 at tick 5 and hides at tick 10.
@@ -989,8 +989,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.zupY = this.hookY;
                                 this.zupPending = false;
                             }
-                            this.item1Pez1.x = this.hookX - this.item1Pez1.stepWidth / 2;
-                            this.item1Pez1.y = this.hookY;
+                            this.fish1.x = this.hookX - this.fish1.stepWidth / 2;
+                            this.fish1.y = this.hookY;
                             this.showZup = true;
                             this.zupFrame = 0;
                         } else if (this.zupTicks == 5) {
@@ -1004,20 +1004,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (this.hookX == this.rodX) {
                             this.rodY -= 2;
                             this.hookY -= 2;
-                            this.item1Pez1.y -= 2;
+                            this.fish1.y -= 2;
                         } else if (this.hookX < this.rodX) {
                             this.hookX++;
-                            this.item1Pez1.x++;
+                            this.fish1.x++;
                         } else if (this.hookX > this.rodX) {
                             this.hookX--;
-                            this.item1Pez1.x--;
+                            this.fish1.x--;
                         }
                     }
                     // Once the hook is fish height + 4 px above the top, the fish is off screen
                     // and the line starts dropping back.
-                    if (this.hookY <= -this.item1Pez1.imageHeight - 4) {
+                    if (this.hookY <= -this.fish1.imageHeight - 4) {
                         this.lineReturning = true;
-                        this.item1Pez1.hooked = false;
+                        this.fish1.hooked = false;
                     }
                     // While returning, the splash state is reset for the next catch, and the hook
                     // falls 2 px per frame back to y 20.
@@ -1033,7 +1033,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.hookY >= 20 && this.lineReturning) {
                         this.fish1Caught = false;
                         this.caughtCount++;
-                        this.item1Pez1.respawn(-this.item1Pez1.stepWidth, Math.abs(this.random.nextInt() % 152));
+                        this.fish1.respawn(-this.fish1.stepWidth, Math.abs(this.random.nextInt() % 152));
                         this.swinging = false;
                         this.swingAllowed = true;
                         this.swingSteps = 0;
@@ -1042,8 +1042,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.lineReturning = false;
                         this.rodY = 0;
                     }
-                    this.item2Pez2.update();
-                    this.item3Pez3.update();
+                    this.fish2.update();
+                    this.fish3.update();
                     // The 19th counted catch switches to the sheep round. The clock-scene images
                     // stay loaded because the sheep round draws them.
                     if (this.caughtCount == 19) {
@@ -1053,14 +1053,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (!this.fish1Caught && this.fish2Caught && !this.fish3Caught) {
                     if (!this.lineReturning) {
-                        this.item2Pez2.hooked = true;
+                        this.fish2.hooked = true;
                         if (this.zupTicks == 0) {
                             if (this.zupPending) {
                                 this.zupY = this.hookY;
                                 this.zupPending = false;
                             }
-                            this.item2Pez2.x = this.hookX - this.item2Pez2.stepWidth / 2;
-                            this.item2Pez2.y = this.hookY;
+                            this.fish2.x = this.hookX - this.fish2.stepWidth / 2;
+                            this.fish2.y = this.hookY;
                             this.showZup = true;
                             this.zupFrame = 0;
                         } else if (this.zupTicks == 5) {
@@ -1072,18 +1072,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (this.hookX == this.rodX) {
                             this.rodY -= 2;
                             this.hookY -= 2;
-                            this.item2Pez2.y -= 2;
+                            this.fish2.y -= 2;
                         } else if (this.hookX < this.rodX) {
                             this.hookX++;
-                            this.item2Pez2.x++;
+                            this.fish2.x++;
                         } else if (this.hookX > this.rodX) {
                             this.hookX--;
-                            this.item2Pez2.x--;
+                            this.fish2.x--;
                         }
                     }
-                    if (this.hookY <= -this.item2Pez2.imageHeight - 4) {
+                    if (this.hookY <= -this.fish2.imageHeight - 4) {
                         this.lineReturning = true;
-                        this.item2Pez2.hooked = false;
+                        this.fish2.hooked = false;
                     }
                     if (this.lineReturning) {
                         this.zupTicks = 0;
@@ -1095,7 +1095,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.hookY >= 20 && this.lineReturning) {
                         this.fish2Caught = false;
                         this.caughtCount++;
-                        this.item2Pez2.respawn(-this.item2Pez2.stepWidth, Math.abs(this.random.nextInt() % 152));
+                        this.fish2.respawn(-this.fish2.stepWidth, Math.abs(this.random.nextInt() % 152));
                         this.swinging = false;
                         this.swingAllowed = true;
                         this.swingSteps = 0;
@@ -1104,8 +1104,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.lineReturning = false;
                         this.rodY = 0;
                     }
-                    this.item1Pez1.update();
-                    this.item3Pez3.update();
+                    this.fish1.update();
+                    this.fish3.update();
                     if (this.caughtCount == 19) {
                         this.levelWon = true;
                         this.needsInit = true;
@@ -1113,14 +1113,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (!this.fish1Caught && !this.fish2Caught && this.fish3Caught) {
                     if (!this.lineReturning) {
-                        this.item3Pez3.hooked = true;
+                        this.fish3.hooked = true;
                         if (this.zupTicks == 0) {
                             if (this.zupPending) {
                                 this.zupY = this.hookY;
                                 this.zupPending = false;
                             }
-                            this.item3Pez3.x = this.hookX - this.item3Pez3.stepWidth / 2;
-                            this.item3Pez3.y = this.hookY;
+                            this.fish3.x = this.hookX - this.fish3.stepWidth / 2;
+                            this.fish3.y = this.hookY;
                             this.showZup = true;
                             this.zupFrame = 0;
                         } else if (this.zupTicks == 5) {
@@ -1132,18 +1132,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (this.hookX == this.rodX) {
                             this.rodY -= 2;
                             this.hookY -= 2;
-                            this.item3Pez3.y -= 2;
+                            this.fish3.y -= 2;
                         } else if (this.hookX < this.rodX) {
                             this.hookX++;
-                            this.item3Pez3.x++;
+                            this.fish3.x++;
                         } else if (this.hookX > this.rodX) {
                             this.hookX--;
-                            this.item3Pez3.x--;
+                            this.fish3.x--;
                         }
                     }
-                    if (this.hookY <= -this.item3Pez3.imageHeight - 4) {
+                    if (this.hookY <= -this.fish3.imageHeight - 4) {
                         this.lineReturning = true;
-                        this.item3Pez3.hooked = false;
+                        this.fish3.hooked = false;
                     }
                     if (this.lineReturning) {
                         this.zupTicks = 0;
@@ -1155,7 +1155,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.hookY >= 20 && this.lineReturning) {
                         this.fish3Caught = false;
                         this.caughtCount++;
-                        this.item3Pez3.respawn(-this.item3Pez3.stepWidth, Math.abs(this.random.nextInt() % 152));
+                        this.fish3.respawn(-this.fish3.stepWidth, Math.abs(this.random.nextInt() % 152));
                         this.swinging = false;
                         this.swingAllowed = true;
                         this.swingSteps = 0;
@@ -1164,8 +1164,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.lineReturning = false;
                         this.rodY = 0;
                     }
-                    this.item1Pez1.update();
-                    this.item2Pez2.update();
+                    this.fish1.update();
+                    this.fish2.update();
                     if (this.caughtCount == 19) {
                         this.levelWon = true;
                         this.needsInit = true;
@@ -1176,32 +1176,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 2, fish 3, the line and the splash on top.
                 drawImageCentered(g, this.bgFishingBg);
                 this.drawBubbles(g);
-                if (this.item1Pez1.movingForward && !this.item1Pez1.hitRight && !this.item1Pez1.turningBack && !this.item1Pez1.hooked) {
-                    drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, this.item1Pez1.frameCounter / 4, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
-                } else if (this.item1Pez1.hitRight) {
-                    if (this.item1Pez1.frameCounter / 4 + 7 > 11) {
-                        drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, 19, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
-                        this.item1Pez1.frameCounter = 0;
-                        this.item1Pez1.hitRight = false;
+                if (this.fish1.movingForward && !this.fish1.hitRight && !this.fish1.turningBack && !this.fish1.hooked) {
+                    drawClippedSprite(g, this.fish1.x, this.fish1.y, this.fish1.frameCounter / 4, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
+                } else if (this.fish1.hitRight) {
+                    if (this.fish1.frameCounter / 4 + 7 > 11) {
+                        drawClippedSprite(g, this.fish1.x, this.fish1.y, 19, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
+                        this.fish1.frameCounter = 0;
+                        this.fish1.hitRight = false;
                     } else {
-                        drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, this.item1Pez1.frameCounter / 4 + 7, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
+                        drawClippedSprite(g, this.fish1.x, this.fish1.y, this.fish1.frameCounter / 4 + 7, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
                     }
-                } else if (this.item1Pez1.movingForward && this.item1Pez1.hooked) {
+                } else if (this.fish1.movingForward && this.fish1.hooked) {
                     // A hooked fish shows frame 24 when its movingForward flag is set and frame 25
                     // otherwise.
-                    drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, 24, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
-                } else if (!this.item1Pez1.movingForward && this.item1Pez1.hooked) {
-                    drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, 25, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
-                } else if (this.item1Pez1.turningBack) {
-                    if (this.item1Pez1.frameCounter / 4 + 19 > 23) {
-                        drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, 0, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
-                        this.item1Pez1.frameCounter = 0;
-                        this.item1Pez1.turningBack = false;
+                    drawClippedSprite(g, this.fish1.x, this.fish1.y, 24, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
+                } else if (!this.fish1.movingForward && this.fish1.hooked) {
+                    drawClippedSprite(g, this.fish1.x, this.fish1.y, 25, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
+                } else if (this.fish1.turningBack) {
+                    if (this.fish1.frameCounter / 4 + 19 > 23) {
+                        drawClippedSprite(g, this.fish1.x, this.fish1.y, 0, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
+                        this.fish1.frameCounter = 0;
+                        this.fish1.turningBack = false;
                     } else {
-                        drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, this.item1Pez1.frameCounter / 4 + 19, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
+                        drawClippedSprite(g, this.fish1.x, this.fish1.y, this.fish1.frameCounter / 4 + 19, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
                     }
                 } else {
-                    drawClippedSprite(g, this.item1Pez1.x, this.item1Pez1.y, this.item1Pez1.frameCounter / 4 + 12, this.item1Pez1.stepWidth, this.item1Pez1.imageHeight, this.item1Pez1.image);
+                    drawClippedSprite(g, this.fish1.x, this.fish1.y, this.fish1.frameCounter / 4 + 12, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
                 }
                 this.drawRockBack(g);
                 this.drawPlantSprite(g, this.plantsImg, 112, 175, this.plantFrame0);
@@ -1223,55 +1223,55 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.drawPlantSpriteHalf(g, this.plantsImg, 2, 115, this.plantFrame0);
                 this.drawPlantSpriteHalf(g, this.plantsImg, 6, 115, this.plantFrame3);
                 this.drawRockFront(g);
-                if (this.item2Pez2.movingForward && !this.item2Pez2.hitRight && !this.item2Pez2.turningBack && !this.item2Pez2.hooked) {
-                    drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, this.item2Pez2.frameCounter / 4, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
-                } else if (this.item2Pez2.movingForward && this.item2Pez2.hooked) {
-                    drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, 24, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
-                } else if (!this.item2Pez2.movingForward && this.item2Pez2.hooked) {
-                    drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, 25, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
-                } else if (this.item2Pez2.hitRight) {
-                    if (this.item2Pez2.frameCounter / 4 + 7 > 11) {
-                        drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, 19, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
-                        this.item2Pez2.frameCounter = 0;
-                        this.item2Pez2.hitRight = false;
+                if (this.fish2.movingForward && !this.fish2.hitRight && !this.fish2.turningBack && !this.fish2.hooked) {
+                    drawClippedSprite(g, this.fish2.x, this.fish2.y, this.fish2.frameCounter / 4, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
+                } else if (this.fish2.movingForward && this.fish2.hooked) {
+                    drawClippedSprite(g, this.fish2.x, this.fish2.y, 24, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
+                } else if (!this.fish2.movingForward && this.fish2.hooked) {
+                    drawClippedSprite(g, this.fish2.x, this.fish2.y, 25, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
+                } else if (this.fish2.hitRight) {
+                    if (this.fish2.frameCounter / 4 + 7 > 11) {
+                        drawClippedSprite(g, this.fish2.x, this.fish2.y, 19, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
+                        this.fish2.frameCounter = 0;
+                        this.fish2.hitRight = false;
                     } else {
-                        drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, this.item2Pez2.frameCounter / 4 + 7, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
+                        drawClippedSprite(g, this.fish2.x, this.fish2.y, this.fish2.frameCounter / 4 + 7, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
                     }
-                } else if (this.item2Pez2.turningBack) {
-                    if (this.item2Pez2.frameCounter / 4 + 19 > 23) {
-                        drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, 0, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
-                        this.item2Pez2.frameCounter = 0;
-                        this.item2Pez2.turningBack = false;
+                } else if (this.fish2.turningBack) {
+                    if (this.fish2.frameCounter / 4 + 19 > 23) {
+                        drawClippedSprite(g, this.fish2.x, this.fish2.y, 0, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
+                        this.fish2.frameCounter = 0;
+                        this.fish2.turningBack = false;
                     } else {
-                        drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, this.item2Pez2.frameCounter / 4 + 19, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
+                        drawClippedSprite(g, this.fish2.x, this.fish2.y, this.fish2.frameCounter / 4 + 19, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
                     }
                 } else {
-                    drawClippedSprite(g, this.item2Pez2.x, this.item2Pez2.y, this.item2Pez2.frameCounter / 4 + 12, this.item2Pez2.stepWidth, this.item2Pez2.imageHeight, this.item2Pez2.image);
+                    drawClippedSprite(g, this.fish2.x, this.fish2.y, this.fish2.frameCounter / 4 + 12, this.fish2.stepWidth, this.fish2.imageHeight, this.fish2.image);
                 }
-                if (this.item3Pez3.movingForward && !this.item3Pez3.hitRight && !this.item3Pez3.turningBack && !this.item3Pez3.hooked) {
-                    drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, this.item3Pez3.frameCounter / 4, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
-                } else if (this.item3Pez3.movingForward && this.item3Pez3.hooked) {
-                    drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, 24, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
-                } else if (!this.item3Pez3.movingForward && this.item3Pez3.hooked) {
-                    drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, 25, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
-                } else if (this.item3Pez3.hitRight) {
-                    if (this.item3Pez3.frameCounter / 4 + 7 > 11) {
-                        drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, 19, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
-                        this.item3Pez3.frameCounter = 0;
-                        this.item3Pez3.hitRight = false;
+                if (this.fish3.movingForward && !this.fish3.hitRight && !this.fish3.turningBack && !this.fish3.hooked) {
+                    drawClippedSprite(g, this.fish3.x, this.fish3.y, this.fish3.frameCounter / 4, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                } else if (this.fish3.movingForward && this.fish3.hooked) {
+                    drawClippedSprite(g, this.fish3.x, this.fish3.y, 24, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                } else if (!this.fish3.movingForward && this.fish3.hooked) {
+                    drawClippedSprite(g, this.fish3.x, this.fish3.y, 25, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                } else if (this.fish3.hitRight) {
+                    if (this.fish3.frameCounter / 4 + 7 > 11) {
+                        drawClippedSprite(g, this.fish3.x, this.fish3.y, 19, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                        this.fish3.frameCounter = 0;
+                        this.fish3.hitRight = false;
                     } else {
-                        drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, this.item3Pez3.frameCounter / 4 + 7, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
+                        drawClippedSprite(g, this.fish3.x, this.fish3.y, this.fish3.frameCounter / 4 + 7, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
                     }
-                } else if (this.item3Pez3.turningBack) {
-                    if (this.item3Pez3.frameCounter / 4 + 19 > 23) {
-                        drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, 0, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
-                        this.item3Pez3.frameCounter = 0;
-                        this.item3Pez3.turningBack = false;
+                } else if (this.fish3.turningBack) {
+                    if (this.fish3.frameCounter / 4 + 19 > 23) {
+                        drawClippedSprite(g, this.fish3.x, this.fish3.y, 0, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
+                        this.fish3.frameCounter = 0;
+                        this.fish3.turningBack = false;
                     } else {
-                        drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, this.item3Pez3.frameCounter / 4 + 19, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
+                        drawClippedSprite(g, this.fish3.x, this.fish3.y, this.fish3.frameCounter / 4 + 19, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
                     }
                 } else {
-                    drawClippedSprite(g, this.item3Pez3.x, this.item3Pez3.y, this.item3Pez3.frameCounter / 4 + 12, this.item3Pez3.stepWidth, this.item3Pez3.imageHeight, this.item3Pez3.image);
+                    drawClippedSprite(g, this.fish3.x, this.fish3.y, this.fish3.frameCounter / 4 + 12, this.fish3.stepWidth, this.fish3.imageHeight, this.fish3.image);
                 }
                 this.drawFishingLine(g, this.rodX, this.rodY, this.hookX, this.hookY);
                 if (this.showZup) {
@@ -2163,11 +2163,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.buttonsImg = null;
                     this.burbujasImg = null;
                     this.fishImg = null;
-                    this.item1Pez1 = null;
+                    this.fish1 = null;
                     this.fish2Img = null;
-                    this.item2Pez2 = null;
+                    this.fish2 = null;
                     this.fish3Img = null;
-                    this.item3Pez3 = null;
+                    this.fish3 = null;
                     this.rockImg = null;
                     this.rock2Img = null;
                     this.plantsImg = null;
@@ -2262,11 +2262,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.buttonsImg = null;
                     this.burbujasImg = null;
                     this.fishImg = null;
-                    this.item1Pez1 = null;
+                    this.fish1 = null;
                     this.fish2Img = null;
-                    this.item2Pez2 = null;
+                    this.fish2 = null;
                     this.fish3Img = null;
-                    this.item3Pez3 = null;
+                    this.fish3 = null;
                     this.hookImg = null;
                     this.zupImg = null;
                     this.rockImg = null;
@@ -2313,20 +2313,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // hit wins, and a miss plays the error tone.
                 if (action == 0 && !this.fish1Caught && !this.fish2Caught && !this.fish3Caught) {
                     // Comprobar si el anzuelo toca algún pez
-                    if (Math.abs(this.hookX - this.hookWidth - this.item1Pez1.x) < this.item1Pez1.stepWidth / 2
-                            && Math.abs(this.hookY + this.hookHeight - (this.item1Pez1.y + this.item1Pez1.imageHeight / 2)) < this.item1Pez1.imageHeight / 2) {
+                    if (Math.abs(this.hookX - this.hookWidth - this.fish1.x) < this.fish1.stepWidth / 2
+                            && Math.abs(this.hookY + this.hookHeight - (this.fish1.y + this.fish1.imageHeight / 2)) < this.fish1.imageHeight / 2) {
                         AlertType.CONFIRMATION.playSound(this.midlet.display);
                         this.fish1Caught = true;
                         break;
                     }
-                    if (Math.abs(this.hookX - this.hookWidth - this.item2Pez2.x) < this.item2Pez2.stepWidth / 2
-                            && Math.abs(this.hookY + this.hookHeight - (this.item2Pez2.y + this.item2Pez2.imageHeight / 2)) < this.item2Pez2.imageHeight / 2) {
+                    if (Math.abs(this.hookX - this.hookWidth - this.fish2.x) < this.fish2.stepWidth / 2
+                            && Math.abs(this.hookY + this.hookHeight - (this.fish2.y + this.fish2.imageHeight / 2)) < this.fish2.imageHeight / 2) {
                         AlertType.CONFIRMATION.playSound(this.midlet.display);
                         this.fish2Caught = true;
                         break;
                     }
-                    if (Math.abs(this.hookX - this.hookWidth - this.item3Pez3.x) < this.item3Pez3.stepWidth / 2
-                            && Math.abs(this.hookY + this.hookHeight - (this.item3Pez3.y + this.item3Pez3.imageHeight / 2)) < this.item3Pez3.imageHeight / 2) {
+                    if (Math.abs(this.hookX - this.hookWidth - this.fish3.x) < this.fish3.stepWidth / 2
+                            && Math.abs(this.hookY + this.hookHeight - (this.fish3.y + this.fish3.imageHeight / 2)) < this.fish3.imageHeight / 2) {
                         AlertType.CONFIRMATION.playSound(this.midlet.display);
                         this.fish3Caught = true;
                         break;

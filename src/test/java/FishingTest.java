@@ -27,7 +27,7 @@ public class FishingTest {
         Emulator.press(Emulator.key(Canvas.UP));
         assertEquals(20, game.hookY);
 
-        BouncingSprite fish = game.item1Pez1;
+        BouncingSprite fish = game.fish1;
         Emulator.catchFish(game, fish);
         assertTrue(game.fish1Caught);
         Emulator.waitFor("the catch to be counted", () -> game.caughtCount == 1);
@@ -70,7 +70,7 @@ public class FishingTest {
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("the fishing round", () -> game.state == Emulator.FISHING && !game.needsInit);
         game.caughtCount = 18;
-        Emulator.catchFish(game, game.item2Pez2);
+        Emulator.catchFish(game, game.fish2);
         Emulator.waitFor("the sheep round", () -> game.state == Emulator.SHEEP);
         assertEquals(19, game.caughtCount);
     }

@@ -40,9 +40,9 @@ public class MenuTest {
     public void clockStartsFishingAndGoesBack() {
         GameCanvas game = Emulator.toMenu();
         Emulator.press(Emulator.SELECT);
-        Emulator.waitFor("the clock", () -> game.state == Emulator.CLOCK && game.item1Pez1 != null);
-        int x = game.item1Pez1.x;
-        Emulator.waitFor("the fish to swim", () -> game.item1Pez1.x != x);
+        Emulator.waitFor("the clock", () -> game.state == Emulator.CLOCK && game.fish1 != null);
+        int x = game.fish1.x;
+        Emulator.waitFor("the fish to swim", () -> game.fish1.x != x);
 
         Emulator.press(Emulator.SELECT);
         assertEquals(Emulator.FISHING, game.state);

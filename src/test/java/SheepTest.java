@@ -14,7 +14,7 @@ public class SheepTest {
     private static void toSheepRound(GameCanvas game) {
         Emulator.play(game);
         game.caughtCount = 18;
-        Emulator.catchFish(game, game.item3Pez3);
+        Emulator.catchFish(game, game.fish3);
         Emulator.waitFor("the sheep round", () -> game.state == Emulator.SHEEP && !game.needsInit);
     }
 
