@@ -39,9 +39,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** El estado actual debe cargar sus recursos */
     public boolean needsInit = true;
     /** Tecla de selección / soft key izquierda pulsada */
-    public boolean pending = false;
+    public boolean selectPending = false;
     /** Soft key derecha pulsada */
-    public boolean advancePending = false;
+    public boolean backPending = false;
     /**
      * The highlighted menu row, kept in 0..4 by handleAction.
      */
@@ -341,7 +341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // The selection is acted on here in paint, so the pressed soft key is drawn in the
                 // same frame that the state changes.
-                if (this.pending) {
+                if (this.selectPending) {
                     this.drawSoftKeyLeftPressed(g);
                     switch (this.menuSel) {
                         case 0: {
@@ -375,14 +375,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     this.needsInit = true;
-                    this.pending = false;
+                    this.selectPending = false;
                     break;
                 }
                 this.drawSoftKeyLeft(g);
                 // Back from the menu schedules the alarm and exits the app.
-                if (this.advancePending) {
+                if (this.backPending) {
                     this.drawSoftKeyRightPressed(g);
-                    this.advancePending = false;
+                    this.backPending = false;
                     this.scheduleAlarmAndExit();
                     break;
                 }
@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Option 0 opens or closes the list for the current column. Option 1 toggles
                     // flag 0 (sound when ringing), option 2 toggles flag 1 (vibration).
-                    if (this.pending) {
+                    if (this.selectPending) {
                         this.drawSoftKeyLeftPressed(g);
                         switch (this.alarmOption) {
                             case 0: {
@@ -637,12 +637,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                         }
-                        this.pending = false;
+                        this.selectPending = false;
                     } else {
                         this.drawSoftKeyLeft(g);
                     }
                     // Back stores the selected times, saves, and frees this screen's images.
-                    if (this.advancePending) {
+                    if (this.backPending) {
                         this.drawSoftKeyRightPressed(g);
                         this.state = STATE_MENU;
                         this.needsInit = true;
@@ -659,7 +659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.hourList = null;
                         this.minuteList = null;
                         this.boxImg = null;
-                        this.advancePending = false;
+                        this.backPending = false;
                         break;
                     }
                     this.drawSoftKeyRight(g);
@@ -740,23 +740,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     g.setClip(0, 0, 176, 208);
-                    if (this.pending) {
+                    if (this.selectPending) {
                         this.drawSoftKeyLeftPressed(g);
                         this.state = STATE_MENU;
                         this.needsInit = true;
                         this.instructionLines = null;
                         this.boxImg = null;
-                        this.pending = false;
+                        this.selectPending = false;
                     } else {
                         this.drawSoftKeyLeft(g);
                     }
-                    if (this.advancePending) {
+                    if (this.backPending) {
                         this.drawSoftKeyRightPressed(g);
                         this.state = STATE_MENU;
                         this.needsInit = true;
                         this.instructionLines = null;
                         this.boxImg = null;
-                        this.advancePending = false;
+                        this.backPending = false;
                         break;
                     }
                     this.drawSoftKeyRight(g);
@@ -782,23 +782,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         final BitmapFont f = (i == LanguageStrings.languageIndex) ? activeFont : inactiveFont;
                         f.drawTextLine(g, LanguageStrings.languageNames[i], 63 + 18 * i, 176);
                     }
-                    if (this.pending) {
+                    if (this.selectPending) {
                         this.drawSoftKeyLeftPressed(g);
                         this.state = STATE_MENU;
                         this.needsInit = true;
                         LanguageStrings.saveLanguage();
                         this.boxImg = null;
-                        this.pending = false;
+                        this.selectPending = false;
                     } else {
                         this.drawSoftKeyLeft(g);
                     }
-                    if (this.advancePending) {
+                    if (this.backPending) {
                         this.drawSoftKeyRightPressed(g);
                         this.state = STATE_MENU;
                         this.needsInit = true;
                         LanguageStrings.saveLanguage();
                         this.boxImg = null;
-                        this.advancePending = false;
+                        this.backPending = false;
                     } else {
                         this.drawSoftKeyRight(g);
                     }
@@ -1804,7 +1804,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The effect image holds 17 px tall frames stacked vertically, and the clip shows one of
         // them. When pressed it shows frame 6 (102 = 6 · 17).
         g.setClip(88 - this.effectImg.getWidth() / 2, y, this.effectImg.getWidth(), 17);
-        if (this.pending) {
+        if (this.selectPending) {
             drawImageAtY(g, this.effectImg, y - 102);
         } else {
             drawImageAtY(g, this.effectImg, y - 17 * this.effectFrame);
@@ -2134,9 +2134,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case STATE_MENU:
                 if (action == 0) {
-                    this.pending = true;
+                    this.selectPending = true;
                 } else if (action == 1) {
-                    this.advancePending = true;
+                    this.backPending = true;
                 } else if (action == 4) {
                     this.menuSel = (byte) (this.menuSel - 1);
                 } else if (action == 5) {
@@ -2176,11 +2176,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case STATE_ALARM:
                 if (action == 0) {
-                    this.pending = true;
+                    this.selectPending = true;
                     break;
                 }
                 if (action == 1 && !this.hourListOpen && !this.minuteListOpen) {
-                    this.advancePending = true;
+                    this.backPending = true;
                     break;
                 }
                 // Left/right only switch between the hour and minute columns on option 0 with no
@@ -2214,11 +2214,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case STATE_INSTRUCTIONS:
                 if (action == 0) {
-                    this.pending = true;
+                    this.selectPending = true;
                     break;
                 }
                 if (action == 1) {
-                    this.advancePending = true;
+                    this.backPending = true;
                     break;
                 }
                 // page stays within 0..pageCount inclusive.
@@ -2232,9 +2232,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case STATE_LANGUAGE:
                 if (action == 0) {
-                    this.pending = true;
+                    this.selectPending = true;
                 } else if (action == 1) {
-                    this.advancePending = true;
+                    this.backPending = true;
                 } else if (action == 4) {
                     LanguageStrings.languageIndex = (byte) (LanguageStrings.languageIndex - 1);
                 } else if (action == 5) {
