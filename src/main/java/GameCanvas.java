@@ -568,7 +568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(42, 60, 94, 37);
                     // buttonsImg is loaded by the menu and deliberately not dropped when entering
                     // this screen.
-                    g.drawImage(this.buttonsImg, 42, 34, 20);
+                    g.drawImage(this.buttonsImg, 42, 34, Graphics.TOP | Graphics.LEFT);
                     g.setColor(125, 125, 125);
                     switch (this.alarmOption) {
                         case 0: {
@@ -603,11 +603,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawRect(123, 126, 15, 12);
                     if (SaveData.alarmFlags[0] == 1) {
                         g.setClip(123, 101, 20, 18);
-                        g.drawImage(this.buttonsImg, 113, 35, 20);
+                        g.drawImage(this.buttonsImg, 113, 35, Graphics.TOP | Graphics.LEFT);
                     }
                     if (SaveData.alarmFlags[1] == 1) {
                         g.setClip(123, 123, 20, 18);
-                        g.drawImage(this.buttonsImg, 113, 55, 20);
+                        g.drawImage(this.buttonsImg, 113, 55, Graphics.TOP | Graphics.LEFT);
                     }
                     g.setClip(0, 0, 176, 208);
                     if (this.hourListOpen) {
@@ -728,15 +728,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.pageCount != 0) {
                         if (this.page == 0) {
                             g.setClip(29, 149, 20, 18);
-                            g.drawImage(this.buttonsImg, 22, 61, 20);
+                            g.drawImage(this.buttonsImg, 22, 61, Graphics.TOP | Graphics.LEFT);
                         } else if (this.page != this.pageCount) {
                             g.setClip(29, 149, 20, 18);
-                            g.drawImage(this.buttonsImg, 22, 61, 20);
+                            g.drawImage(this.buttonsImg, 22, 61, Graphics.TOP | Graphics.LEFT);
                             g.setClip(128, 156, 20, 18);
-                            g.drawImage(this.buttonsImg, 119, 46, 20);
+                            g.drawImage(this.buttonsImg, 119, 46, Graphics.TOP | Graphics.LEFT);
                         } else {
                             g.setClip(128, 156, 20, 18);
-                            g.drawImage(this.buttonsImg, 119, 46, 20);
+                            g.drawImage(this.buttonsImg, 119, 46, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     g.setClip(0, 0, 176, 208);
@@ -1840,33 +1840,33 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Dibuja una imagen centrada horizontalmente a la altura y
      */
     private static void drawImageAtY(Graphics g, Image image, int y) {
-        // Anchor 20 is TOP | LEFT. 88 is half the 176 px screen width.
-        g.drawImage(image, 88 - image.getWidth() / 2, y, 20);
+        // 88 is half the 176 px screen width.
+        g.drawImage(image, 88 - image.getWidth() / 2, y, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawImageCentered(Graphics g, Image image) {
         // 104 is half the 208 px screen height.
-        g.drawImage(image, 88 - image.getWidth() / 2, 104 - image.getHeight() / 2, 20);
+        g.drawImage(image, 88 - image.getWidth() / 2, 104 - image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawSoftKeyLeft(Graphics g) {
         g.setClip(0, 176, 45, 32);
-        g.drawImage(this.buttonsImg, -38, 110, 20);
+        g.drawImage(this.buttonsImg, -38, 110, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawSoftKeyLeftPressed(Graphics g) {
         g.setClip(0, 176, 45, 32);
-        g.drawImage(this.buttonsImg, -83, 110, 20);
+        g.drawImage(this.buttonsImg, -83, 110, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawSoftKeyRight(Graphics g) {
         g.setClip(133, 176, 43, 32);
-        g.drawImage(this.buttonsImg, 91, 78, 20);
+        g.drawImage(this.buttonsImg, 91, 78, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawSoftKeyRightPressed(Graphics g) {
         g.setClip(132, 176, 43, 32);
-        g.drawImage(this.buttonsImg, 46, 78, 20);
+        g.drawImage(this.buttonsImg, 46, 78, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1877,7 +1877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(13295067);
         g.setClip(0, 0, 176, 208);
         g.drawLine(x1, y1, x2, y2);
-        g.drawImage(this.hookImg, x2 - this.hookWidth + 1, y2, 20);
+        g.drawImage(this.hookImg, x2 - this.hookWidth + 1, y2, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1887,7 +1887,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void drawClippedSprite(Graphics g, int x, int y, int frame, int frameWidth, int frameHeight, Image image) {
         g.setClip(0, 0, 176, 208);
         g.setClip(x, y, frameWidth, frameHeight);
-        g.drawImage(image, x - frameWidth * frame, y, 20);
+        g.drawImage(image, x - frameWidth * frame, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1897,13 +1897,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Bubble sizes 9, 6 and 4 px are cut from the strip at x offsets 0, 9 and 15.
         if (size == 0) {
             g.setClip(x, y, 9, 9);
-            g.drawImage(this.burbujasImg, x, y, 20);
+            g.drawImage(this.burbujasImg, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (size == 1) {
             g.setClip(x, y, 6, 6);
-            g.drawImage(this.burbujasImg, x - 9, y - 2, 20);
+            g.drawImage(this.burbujasImg, x - 9, y - 2, Graphics.TOP | Graphics.LEFT);
         } else if (size == 2) {
             g.setClip(x, y, 4, 4);
-            g.drawImage(this.burbujasImg, x - 15, y - 3, 20);
+            g.drawImage(this.burbujasImg, x - 15, y - 3, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1912,7 +1912,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawPlantSprite(Graphics g, Image image, int x, int y, int frame) {
         g.setClip(x, y - this.plantsHeight, this.plantsWidth / 7, this.plantsHeight);
-        g.drawImage(image, x - this.plantsWidth * frame / 7, y - this.plantsHeight, 20);
+        g.drawImage(image, x - this.plantsWidth * frame / 7, y - this.plantsHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1920,7 +1920,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawPlantSpriteHalf(Graphics g, Image image, int x, int y, int frame) {
         g.setClip(x, y, this.plantsWidth / 7, this.plantsHeight / 2);
-        g.drawImage(image, x - this.plantsWidth * frame / 7, y, 20);
+        g.drawImage(image, x - this.plantsWidth * frame / 7, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1929,7 +1929,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawZup(Graphics g, int x, int y) {
         g.setClip(x, y, this.zupImg.getWidth() / 2, this.zupImg.getHeight());
-        g.drawImage(this.zupImg, x - this.zupImg.getWidth() * this.zupFrame / 2, y, 20);
+        g.drawImage(this.zupImg, x - this.zupImg.getWidth() * this.zupFrame / 2, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1937,7 +1937,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawAlarmSprite(Graphics g, int frame, int offsetX) {
         g.setClip(-7 + offsetX, 10, this.alarmImg.getWidth() / 3, this.alarmImg.getHeight());
-        g.drawImage(this.alarmImg, -7 + offsetX - this.alarmImg.getWidth() * frame / 3, 10, 20);
+        g.drawImage(this.alarmImg, -7 + offsetX - this.alarmImg.getWidth() * frame / 3, 10, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1945,7 +1945,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawExplosionSprite(Graphics g, int frame) {
         g.setClip(0, 0, this.explosionImg.getWidth() / 2, this.explosionImg.getHeight());
-        g.drawImage(this.explosionImg, -this.explosionImg.getWidth() * frame / 2, 0, 20);
+        g.drawImage(this.explosionImg, -this.explosionImg.getWidth() * frame / 2, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1957,32 +1957,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(10079232);
         g.fillRect(0, 0, 176, 208);
         g.setClip(x, y, this.logoImg.getWidth() / 4, this.logoImg.getHeight());
-        g.drawImage(this.logoImg, x - this.logoImg.getWidth() * frame / 4, y, 20);
+        g.drawImage(this.logoImg, x - this.logoImg.getWidth() * frame / 4, y, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawLeftIcon(Graphics g) {
         g.setClip(3, 187, 17, 17);
-        g.drawImage(activeFont.image, -151, 125, 20);
+        g.drawImage(activeFont.image, -151, 125, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawRightIcon(Graphics g) {
         g.setClip(159, 184, 17, 20);
-        g.drawImage(activeFont.image, 4, 105, 20);
+        g.drawImage(activeFont.image, 4, 105, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawRockFront(Graphics g) {
         g.setClip(0, 0, 176, 208);
-        g.drawImage(this.rockImg, 0, 101, 20);
+        g.drawImage(this.rockImg, 0, 101, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawRockBack(Graphics g) {
         g.setClip(0, 0, 176, 208);
-        g.drawImage(this.rock2Img, 123, 99, 20);
+        g.drawImage(this.rock2Img, 123, 99, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawSheep(Graphics g, int x, int y, int frame) {
         g.setClip(x, y, this.sheepWidth / 2, this.sheepHeight);
-        g.drawImage(this.superSheepImg, x - this.sheepWidth * frame / 2, y, 20);
+        g.drawImage(this.superSheepImg, x - this.sheepWidth * frame / 2, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

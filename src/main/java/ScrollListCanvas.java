@@ -77,8 +77,7 @@ public final class ScrollListCanvas extends Canvas{
 
     public void paint( Graphics g )
     {
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawImage(background, x, y, 20);
+        g.drawImage(background, x, y, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(125, 125, 125);
         g.fillRect(x+2, y+2+12 * cursorRow+2, width-2-2, 11);
