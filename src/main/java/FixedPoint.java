@@ -15,10 +15,6 @@ public final class FixedPoint {
         this.value = n << FRACTION_BITS;
     }
 
-    public FixedPoint(FixedPoint other) {
-        this.value = other.value;
-    }
-
     private static FixedPoint raw(long value) {
         FixedPoint result = new FixedPoint();
         result.value = value;

@@ -1655,7 +1655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.hookX == this.rodX) {
                         this.rodY -= 2;
                         this.hookY -= 2;
-                        this.sheepY = new FixedPoint(this.sheepY.add(new FixedPoint(2L).negate()));
+                        this.sheepY = this.sheepY.add(new FixedPoint(2L).negate());
                     } else if (this.hookX < this.rodX) {
                         this.hookX++;
                         this.sheepX++;
@@ -2700,20 +2700,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         // On a new path, dir 1 aims right toward height targetY2 at x 176, measured from y 0. dir
         // 0 aims left toward targetY1 at x 0.
         if (this.newPath) {
-            FixedPoint current = this.sheepY;
             if (dir == 1) {
                 FixedPoint rise = new FixedPoint(this.targetY2);
-                FixedPoint run = new FixedPoint(new FixedPoint(176L).add(new FixedPoint(this.sheepX).negate()));
-                this.slope = new FixedPoint(rise.divide(run));
+                FixedPoint run = new FixedPoint(176L).add(new FixedPoint(this.sheepX).negate());
+                this.slope = rise.divide(run);
             } else {
-                FixedPoint rise = new FixedPoint(new FixedPoint(this.targetY1).add(new FixedPoint(this.sheepY).negate()));
-                FixedPoint run = new FixedPoint(new FixedPoint(this.sheepX).negate());
-                this.slope = new FixedPoint(rise.divide(run));
+                FixedPoint rise = new FixedPoint(this.targetY1).add(this.sheepY.negate());
+                FixedPoint run = new FixedPoint(this.sheepX).negate();
+                this.slope = rise.divide(run);
             }
-            // The intercept is taken from the y held before the path changed, so the new line
-            // starts where the sheep is.
-            FixedPoint offset = new FixedPoint(this.slope.scale(this.sheepX));
-            this.intercept = current.add(offset.negate());
+            // The intercept is taken from the current y, so the new line starts where the sheep is.
+            FixedPoint offset = this.slope.scale(this.sheepX);
+            this.intercept = this.sheepY.add(offset.negate());
             this.newPath = false;
         }
         // dir 1 moves right, otherwise left. y is then slope·x + intercept.
@@ -2722,7 +2720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             this.sheepX = (short) (this.sheepX - 2);
         }
-        this.sheepY = new FixedPoint(new FixedPoint(this.slope).multiply(new FixedPoint(this.sheepX)).add(this.intercept));
+        this.sheepY = this.slope.multiply(new FixedPoint(this.sheepX)).add(this.intercept);
     }
 
     /**
@@ -2732,20 +2730,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         // dir 1 aims at the top edge at x targetX1. Otherwise it aims at the bottom edge (208) at
         // x targetX2. This path always moves right.
         if (this.newPath) {
-            FixedPoint current = this.sheepY;
             if (dir == 1) {
-                FixedPoint rise = new FixedPoint(new FixedPoint(this.sheepY).negate());
+                FixedPoint rise = this.sheepY.negate();
                 FixedPoint run = new FixedPoint(this.targetX1).add(new FixedPoint(this.sheepX).negate());
-                this.slope = new FixedPoint(rise.divide(run));
+                this.slope = rise.divide(run);
             } else {
                 this.slope = new FixedPoint(208L).add(this.sheepY.negate()).divide(new FixedPoint(this.targetX2).add(new FixedPoint(this.sheepX).negate()));
             }
-            FixedPoint offset = new FixedPoint(this.slope.scale(this.sheepX));
-            this.intercept = current.add(offset.negate());
+            FixedPoint offset = this.slope.scale(this.sheepX);
+            this.intercept = this.sheepY.add(offset.negate());
             this.newPath = false;
         }
         this.sheepX += 2;
-        this.sheepY = new FixedPoint(new FixedPoint(this.slope).multiply(new FixedPoint(this.sheepX)).add(this.intercept));
+        this.sheepY = this.slope.multiply(new FixedPoint(this.sheepX)).add(this.intercept);
     }
 
     /**
@@ -2755,18 +2752,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         // dir 1 aims at targetY1 on the left edge while moving left. Otherwise it aims at targetY2
         // on the right edge (176) while moving right.
         if (this.newPath) {
-            FixedPoint current = this.sheepY;
             if (dir == 1) {
-                FixedPoint rise = new FixedPoint(new FixedPoint(this.targetY1).add(new FixedPoint(this.sheepY).negate()));
-                FixedPoint run = new FixedPoint(new FixedPoint(this.sheepX).negate());
-                this.slope = new FixedPoint(rise.divide(run));
+                FixedPoint rise = new FixedPoint(this.targetY1).add(this.sheepY.negate());
+                FixedPoint run = new FixedPoint(this.sheepX).negate();
+                this.slope = rise.divide(run);
             } else {
-                FixedPoint rise = new FixedPoint(new FixedPoint(this.targetY2).add(new FixedPoint(this.sheepY).negate()));
-                FixedPoint run = new FixedPoint(new FixedPoint(176L).add(new FixedPoint(this.sheepX).negate()));
-                this.slope = new FixedPoint(rise.divide(run));
+                FixedPoint rise = new FixedPoint(this.targetY2).add(this.sheepY.negate());
+                FixedPoint run = new FixedPoint(176L).add(new FixedPoint(this.sheepX).negate());
+                this.slope = rise.divide(run);
             }
-            FixedPoint offset = new FixedPoint(this.slope.scale(this.sheepX));
-            this.intercept = current.add(offset.negate());
+            FixedPoint offset = this.slope.scale(this.sheepX);
+            this.intercept = this.sheepY.add(offset.negate());
             this.newPath = false;
         }
         if (dir == 1) {
@@ -2774,7 +2770,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             this.sheepX = (short) (this.sheepX + 2);
         }
-        this.sheepY = new FixedPoint(new FixedPoint(this.slope).multiply(new FixedPoint(this.sheepX)).add(this.intercept));
+        this.sheepY = this.slope.multiply(new FixedPoint(this.sheepX)).add(this.intercept);
     }
 
     /**
@@ -2784,17 +2780,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         // dir 1 aims at the bottom edge at x targetX2, with the run measured from x 176. Otherwise
         // it aims at the top edge at x targetX1. This path always moves left.
         if (this.newPath) {
-            FixedPoint current = this.sheepY;
             if (dir == 1) {
                 this.slope = new FixedPoint(208L).add(this.sheepY.negate()).divide(new FixedPoint(this.targetX2).add(new FixedPoint(176L).negate()));
             } else {
-                this.slope = new FixedPoint(this.sheepY).negate().divide(new FixedPoint(this.targetX1).add(new FixedPoint(this.sheepX).negate()));
+                this.slope = this.sheepY.negate().divide(new FixedPoint(this.targetX1).add(new FixedPoint(this.sheepX).negate()));
             }
-            FixedPoint offset = new FixedPoint(this.slope.scale(this.sheepX));
-            this.intercept = current.add(offset.negate());
+            FixedPoint offset = this.slope.scale(this.sheepX);
+            this.intercept = this.sheepY.add(offset.negate());
             this.newPath = false;
         }
         this.sheepX -= 2;
-        this.sheepY = new FixedPoint(new FixedPoint(this.slope).multiply(new FixedPoint(this.sheepX)).add(this.intercept));
+        this.sheepY = this.slope.multiply(new FixedPoint(this.sheepX)).add(this.intercept);
     }
 }

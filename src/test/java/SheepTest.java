@@ -122,7 +122,7 @@ public class SheepTest {
         assertEquals(20L, x1.longValue());
         assertEquals(1L, slope.longValue());
         assertEquals(-39L, intercept.longValue());
-        assertEquals(-7L, new FixedPoint(slope).multiply(x1).add(intercept).longValue());
+        assertEquals(-7L, slope.multiply(x1).add(intercept).longValue());
         assertEquals(201L, slope.multiply(new FixedPoint(148L)).add(intercept).longValue());
         assertEquals(79L, intercept.scale(2).negate().longValue());
         assertEquals(-39L, intercept.longValue());
