@@ -521,14 +521,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // against the colon at x 23.
                 String currentHour = Integer.toString(this.now.get(Calendar.HOUR_OF_DAY));
                 String currentMinute = Integer.toString(this.now.get(Calendar.MINUTE));
-                String string = currentHour;
                 // Minutes are zero-padded to two digits.
-                String string2 = currentMinute.length() == 1 ? "0" + currentMinute : currentMinute;
+                String paddedMinute = currentMinute.length() == 1 ? "0" + currentMinute : currentMinute;
                 if (this.tick < 10) {
                     inactiveFont.drawText(g, ":", 23, 10);
                 }
-                inactiveFont.drawText(g, string, string.length() != 1 ? 5 : 11, 10);
-                inactiveFont.drawText(g, string2, 28, 10);
+                inactiveFont.drawText(g, currentHour, currentHour.length() != 1 ? 5 : 11, 10);
+                inactiveFont.drawText(g, paddedMinute, 28, 10);
                 drawLeftIcon(g);
                 drawRightIcon(g);
                 break;
@@ -912,7 +911,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.sheepCaught = false;
                     this.levelWon = false;
                     this.timeUp = false;
-                    this.idleTicks = 0;
                     this.bubbleTick = 0;
                     this.bubbleSide = 0;
                     this.bubbleWobble = 0;

@@ -22,10 +22,8 @@ public class MidletGenerico extends MIDlet {
             display = Display.getDisplay(this);
             game = new GameCanvas(this);
             display.setCurrent(game);
-            Thread th;
             //Crea el hilo del juego
-            th = new Thread(game);
-            th.start();
+            new Thread(game).start();
         }
 
     }

@@ -18,7 +18,6 @@ public final class ScrollListCanvas extends Canvas{
 
         background = imagen;
         width =(short)imagen.getWidth();
-        imagen.getHeight();
         x=X;
         y=Y;
         itemCount = (short)options.length;
