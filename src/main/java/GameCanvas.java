@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image buttonsImg;
     public Image listBg;
     public Image effectImg;
-    public Image bgFishingBg;
+    public Image aquariumBg;
     public Image burbujasImg;
     public Image fishImg;
     public Image hookImg;
@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.needsInit) {
                     System.gc();
                     try {
-                        this.bgFishingBg = Image.createImage("/background.png");
+                        this.aquariumBg = Image.createImage("/background.png");
                         this.burbujasImg = Image.createImage("/burbujas.png");
                         this.fishImg = Image.createImage("/pez.png");
                         this.fish2Img = Image.createImage("/pez2.png");
@@ -423,7 +423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setClip(0, 0, 176, 208);
                 // Fish 2 is drawn first so the rocks and plants cover it. Fish 1 and 3 are drawn
                 // in front.
-                drawImageCentered(g, this.bgFishingBg);
+                drawImageCentered(g, this.aquariumBg);
                 // Frame layout: forward swimming uses frameCounter / 4, so each frame lasts 4
                 // counts. The turn at the right wall uses 7..11, then frame 19, and the counter
                 // resets. Turning back uses 19..23, then frame 0. Otherwise backward frames start
@@ -809,7 +809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.needsInit) {
                     System.gc();
                     try {
-                        this.bgFishingBg = Image.createImage("/background.png");
+                        this.aquariumBg = Image.createImage("/background.png");
                         this.rockImg = Image.createImage("/roca.png");
                         this.burbujasImg = Image.createImage("/burbujas.png");
                         this.rock2Img = Image.createImage("/roca2.png");
@@ -821,7 +821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.needsInit = false;
                     this.alarmTick = 0;
                 }
-                drawImageCentered(g, this.bgFishingBg);
+                drawImageCentered(g, this.aquariumBg);
                 this.drawRockBack(g);
                 this.drawPlantSpriteHalf(g, this.plantsImg, 52, 110, this.plantFrame0);
                 this.drawPlantSpriteHalf(g, this.plantsImg, 56, 115, this.plantFrame1);
@@ -1172,7 +1172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Layering: background, bubbles, fish 1, back rock, plants, front rock, then fish
                 // 2, fish 3, the line and the splash on top.
-                drawImageCentered(g, this.bgFishingBg);
+                drawImageCentered(g, this.aquariumBg);
                 this.drawBubbles(g);
                 if (this.fish1.movingForward && !this.fish1.hitRight && !this.fish1.turningBack && !this.fish1.hooked) {
                     drawClippedSprite(g, this.fish1.x, this.fish1.y, this.fish1.frameCounter / 4, this.fish1.stepWidth, this.fish1.imageHeight, this.fish1.image);
@@ -1338,7 +1338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.superSheepImg = null;
                     this.hookImg = null;
                     try {
-                        this.bgFishingBg = Image.createImage("/background.png");
+                        this.aquariumBg = Image.createImage("/background.png");
                         this.rockImg = Image.createImage("/roca.png");
                         this.burbujasImg = Image.createImage("/burbujas.png");
                         this.rock2Img = Image.createImage("/roca2.png");
@@ -1350,7 +1350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.alarmTick = 0;
                     this.needsInit = false;
                 }
-                drawImageCentered(g, this.bgFishingBg);
+                drawImageCentered(g, this.aquariumBg);
                 this.drawRockBack(g);
                 this.drawPlantSpriteHalf(g, this.plantsImg, 52, 110, this.plantFrame0);
                 this.drawPlantSpriteHalf(g, this.plantsImg, 56, 115, this.plantFrame1);
@@ -1401,7 +1401,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.needsInit = false;
                 }
                 g.setClip(0, 0, 176, 208);
-                drawImageCentered(g, this.bgFishingBg);
+                drawImageCentered(g, this.aquariumBg);
                 this.drawBubbles(g);
                 this.drawRockBack(g);
                 this.drawPlantSpriteHalf(g, this.plantsImg, 52, 110, this.plantFrame0);
@@ -1533,7 +1533,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.swinging = true;
                     }
                 }
-                drawImageCentered(g, this.bgFishingBg);
+                drawImageCentered(g, this.aquariumBg);
                 this.drawBubbles(g);
                 this.drawRockBack(g);
                 this.drawPlantSpriteHalf(g, this.plantsImg, 52, 110, this.plantFrame0);
@@ -1782,7 +1782,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.menuBg = null;
                 this.buttonsImg = null;
                 this.keyThread = null;
-                this.bgFishingBg = null;
+                this.aquariumBg = null;
             }
         }
         this.alarmTick++;
@@ -2157,7 +2157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (action == 1) {
                     this.state = STATE_MENU;
-                    this.bgFishingBg = null;
+                    this.aquariumBg = null;
                     this.buttonsImg = null;
                     this.burbujasImg = null;
                     this.fishImg = null;
@@ -2256,7 +2256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (action == 1) {
                     this.state = STATE_MENU;
                     this.keyThread = null;
-                    this.bgFishingBg = null;
+                    this.aquariumBg = null;
                     this.buttonsImg = null;
                     this.burbujasImg = null;
                     this.fishImg = null;
@@ -2335,7 +2335,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case STATE_GAME_OVER:
                 this.state = STATE_MENU;
                 this.keyThread = null;
-                this.bgFishingBg = null;
+                this.aquariumBg = null;
                 this.buttonsImg = null;
                 this.needsInit = true;
                 break;
@@ -2385,7 +2385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 this.state = STATE_MENU;
                 this.keyThread = null;
-                this.bgFishingBg = null;
+                this.aquariumBg = null;
                 this.buttonsImg = null;
                 this.needsInit = true;
                 break;
@@ -2393,7 +2393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (action == 1) {
                     this.state = STATE_MENU;
                     this.keyThread = null;
-                    this.bgFishingBg = null;
+                    this.aquariumBg = null;
                     this.buttonsImg = null;
                     this.burbujasImg = null;
                     this.hookImg = null;
