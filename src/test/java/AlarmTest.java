@@ -28,7 +28,7 @@ public class AlarmTest {
         Emulator.waitFor("the open alarm box", () -> game.state == Emulator.ALARM && game.hourList != null && game.boxStep == 12);
     }
 
-    /** Job 4: the lists, the two options and back, which saves them for the next start. */
+    /** The lists, the two options and back, which saves them for the next start. */
     @Test
     public void alarmScreenSetsAndSavesTheTime() {
         GameCanvas game = Emulator.toMenu();
@@ -72,7 +72,7 @@ public class AlarmTest {
         assertArrayEquals(new String[] {"__", "__"}, SaveData.alarmTimes);
     }
 
-    /** Job 7: the alarm rings at its minute, a key dismisses it, and it stays quiet for 60 s. */
+    /** The alarm rings at its minute, a key dismisses it, and it stays quiet for 60 s. */
     @Test
     public void alarmRingsAndADismissalBlocksItFor60Seconds() throws Exception {
         GameCanvas game = Emulator.toMenu();
@@ -94,7 +94,7 @@ public class AlarmTest {
         assertEquals(Emulator.RINGING, game.state);
     }
 
-    /** Job 12: exit registers the next time the clock shows the alarm's HH:MM; no alarm, nothing. */
+    /** Exit registers the next time the clock shows the alarm's HH:MM; no alarm, nothing. */
     @Test
     public void exitRegistersTheNextAlarmTime() throws Exception {
         for (int offset : new int[] {1, -1, 60, -60}) {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class FishingTest {
 
-    /** Job 8: the intro, rod and hook moves, a catch, a miss, a held key, and back. */
+    /** The intro, rod and hook moves, a catch, a miss, a held key, and back. */
     @Test
     public void rodHookAndCatch() throws Exception {
         GameCanvas game = Emulator.toMenu();
@@ -59,7 +59,7 @@ public class FishingTest {
         assertFalse(repeater.isAlive());
     }
 
-    /** Job 8: idling sends the game back to the clock; the 19th catch starts the sheep round. */
+    /** Idling sends the game back to the clock; the 19th catch starts the sheep round. */
     @Test
     public void idleReturnsToTheClockAndThe19thCatchBringsTheSheep() {
         GameCanvas game = Emulator.toMenu();
@@ -75,7 +75,7 @@ public class FishingTest {
         assertEquals(19, game.caughtCount);
     }
 
-    /** Job 9: the timer runs out into the game-over scene, and a key returns to the menu. */
+    /** The timer runs out into the game-over scene, and a key returns to the menu. */
     @Test
     public void timeUpShowsGameOver() {
         GameCanvas game = Emulator.toMenu();

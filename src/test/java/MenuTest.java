@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
 
 public class MenuTest {
 
-    /** Job 2: up/down wrap over the five items, and select opens each one's screen. */
+    /** Up/down wrap over the five items, and select opens each one's screen. */
     @Test
     public void menuWrapsAndOpensEachItem() {
         GameCanvas game = Emulator.toMenu();
@@ -35,7 +35,7 @@ public class MenuTest {
         assertTrue(Emulator.destroyed());
     }
 
-    /** Job 3: the fish swim on the clock screen; select starts fishing, back returns to the menu. */
+    /** The fish swim on the clock screen; select starts fishing, back returns to the menu. */
     @Test
     public void clockStartsFishingAndGoesBack() {
         GameCanvas game = Emulator.toMenu();
@@ -96,7 +96,7 @@ public class MenuTest {
         assertTrue(fish.movingForward);
     }
 
-    /** Job 13: pause then start goes on with the same canvas and game thread. */
+    /** Pause then start goes on with the same canvas and game thread. */
     @Test
     public void pauseThenStartKeepsTheSameCanvas() throws Exception {
         MidletGenerico midlet = Emulator.toMenu().midlet;

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class MidletGenericoTest {
 
-    /** Job 1: the first start asks for the language; a start with one saved goes to the menu. */
+    /** The first start asks for the language; a start with one saved goes to the menu. */
     @Test
     public void firstStartAsksTheLanguageAndALaterStartGoesToTheMenu() {
         GameCanvas game = Emulator.start().game;

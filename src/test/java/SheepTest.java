@@ -32,7 +32,7 @@ public class SheepTest {
         assertTrue(game.sheepCaught);
     }
 
-    /** Job 10: music, straight paths that change at the edges, and the catch that wins. */
+    /** Music, straight paths that change at the edges, and the catch that wins. */
     @Test
     public void sheepFliesStraightBetweenEdgesAndCanBeCaught() {
         GameCanvas game = Emulator.toMenu();
@@ -72,7 +72,7 @@ public class SheepTest {
         assertEquals(Player.CLOSED, game.midiMusic.getState());
     }
 
-    /** Job 10: back in the round returns to the menu and stops the music. */
+    /** Back in the round returns to the menu and stops the music. */
     @Test
     public void backLeavesTheSheepRoundWithTheMusicStopped() {
         GameCanvas game = Emulator.toMenu();
@@ -82,7 +82,7 @@ public class SheepTest {
         assertEquals(Player.CLOSED, game.midiMusic.getState());
     }
 
-    /** Job 11: without the prize flag a key goes to the menu; with it, the code is requested once. */
+    /** Without the prize flag a key goes to the menu; with it, the code is requested once. */
     @Test
     public void wonScreenRequestsThePrizeOnce() {
         List<String> requests = new ArrayList<>();

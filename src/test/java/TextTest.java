@@ -9,7 +9,7 @@ import org.junit.Test;
 public class TextTest {
     private static final int YELLOW = 0xFFE000;
 
-    /** Job 5: in two languages, paging follows the wrapped text and stops at both ends. */
+    /** In two languages, paging follows the wrapped text and stops at both ends. */
     @Test
     public void instructionsPageThroughTheTextToTheCredits() {
         GameCanvas game = Emulator.toMenu();
@@ -36,7 +36,7 @@ public class TextTest {
         }
     }
 
-    /** Job 6: the names wrap both ways; the choice is saved, shown, and restored on a new start. */
+    /** The names wrap both ways; the choice is saved, shown, and restored on a new start. */
     @Test
     public void languageChoiceChangesTheMenuAndIsRestored() {
         GameCanvas game = Emulator.toMenu();
